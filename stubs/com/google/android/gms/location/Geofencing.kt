@@ -71,10 +71,11 @@ class GeofencingEvent private constructor(val errorCode: Int, val geofenceTransi
         internal const val EXTRA_TRANSITION = "gms.location.transition"
         internal const val EXTRA_REQUEST_IDS = "gms.location.requestIds"
 
-        fun fromIntent(intent: Intent?): GeofencingEvent = GeofencingEvent(
-            intent?.getIntExtra(EXTRA_ERROR_CODE, NO_ERROR) ?: NO_ERROR,
-            intent?.getIntExtra(EXTRA_TRANSITION, -1) ?: -1,
-            intent?.getStringArrayExtra(EXTRA_REQUEST_IDS).orEmpty().mapNotNull { GeofencingClient.registered[it]?.first })
+        fun fromIntent(intent: Intent?): GeofencingEvent {
+            val fired = intent ?: Intent()
+            return GeofencingEvent(fired.getIntExtra(EXTRA_ERROR_CODE, NO_ERROR), fired.getIntExtra(EXTRA_TRANSITION, -1),
+                fired.getStringArrayExtra(EXTRA_REQUEST_IDS).orEmpty().mapNotNull { GeofencingClient.registered[it]?.first })
+        }
     }
 }
 
