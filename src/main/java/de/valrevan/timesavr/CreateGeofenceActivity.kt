@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -34,6 +35,7 @@ import java.math.BigDecimal
 class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
     private lateinit var map: GoogleMap
     private val markers: MutableList<Marker> = mutableListOf()
+    private val circles: MutableList<Circle> = mutableListOf()
     private lateinit var geofenceService: GeofenceService
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private var lastKnownLocation: Location? = null
@@ -93,12 +95,17 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
             // location.
             false
         }
+        // The cached location may have arrived before the map: its marker is drawn now.
+        addCurrentLocationMarker()
     }
 
 
     private fun addCurrentLocationMarker() {
-        // Old markers are removed even when there is no location to draw.
+        // Old markers and circles are removed even when there is no location to draw.
         markers.forEach { it.remove() }
+        markers.clear()
+        circles.forEach { it.remove() }
+        circles.clear()
         if (lastKnownLocation == null) {
             return;
         }
@@ -113,7 +120,7 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
             .strokeColor(Color.parseColor("#FF007A93"))
             .fillColor(Color.parseColor("#40007A93"))
             .strokeWidth(2f)
-        map.addCircle(circle)
+        circles += map.addCircle(circle)
         // Going through BigDecimal avoids scientific notation, so 0.0001 shows as "0.00010"
         // instead of "1.0E-4".
         findViewById<TextView>(R.id.latitude).text = "Lat: ${BigDecimal(lastKnownLocation!!.latitude.toString()).toPlainString()}"
@@ -130,13 +137,13 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun initCurrentLocation() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // A successful result can still be null when the device has no cached fix. In that case
-        // nothing is drawn.
+        // nothing is drawn. Before the map is ready, onMapReady draws the marker.
         fusedLocationClient.lastLocation
             .addOnCompleteListener(this) { task ->
                 if (task.isSuccessful) {
                     lastKnownLocation = task.result
                     if (lastKnownLocation != null) {
-                        addCurrentLocationMarker()
+                        if (this::map.isInitialized) addCurrentLocationMarker()
                         findViewById<TextView>(R.id.latitude).text = "Lat: ${BigDecimal(lastKnownLocation!!.latitude.toString()).toPlainString()}"
                         findViewById<TextView>(R.id.longitude).text = "Lon: ${BigDecimal(lastKnownLocation!!.longitude.toString()).toPlainString()}"
                     }

@@ -49,6 +49,7 @@ class GeofenceDetailActivity : AppCompatActivity() {
 
             addTableRow(tableLayout, triggerTime, triggerType, false);
         }
+        cursor.close()
     }
 
     private fun addTableRow(tableLayout: TableLayout, col1: String, col2: String, header : Boolean) {

@@ -64,6 +64,7 @@ class MainActivityTest {
 
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.1; longitude = 11.5; time = 1 }
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+        // The cached location arrives before the map is ready; the marker is drawn once it is.
         val second = start(CreateGeofenceActivity::class.java)
         val secondMap = mapIn(second)
         assertEquals(LatLng(48.1, 11.5), secondMap.markers.single().position)
@@ -104,6 +105,7 @@ class MainActivityTest {
     private fun mapIn(activity: AppCompatActivity): GoogleMap {
         lateinit var map: GoogleMap
         (activity.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).getMapAsync { map = it }
+        idle()
         return map
     }
 

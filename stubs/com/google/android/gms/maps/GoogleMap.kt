@@ -5,6 +5,7 @@ import android.content.Context
 
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -19,7 +20,7 @@ class GoogleMap internal constructor(private val context: Context) {
     val uiSettings = UiSettings()
     var cameraPosition = CameraPosition(LatLng(0.0, 0.0))
     val markers = mutableListOf<Marker>()
-    val circles = mutableListOf<CircleOptions>()
+    val circles = mutableListOf<Circle>()
     private var onMyLocationButtonClickListener: OnMyLocationButtonClickListener? = null
 
     fun interface OnMyLocationButtonClickListener {
@@ -32,9 +33,7 @@ class GoogleMap internal constructor(private val context: Context) {
 
     fun addMarker(options: MarkerOptions): Marker = Marker(options.position, markers).also { markers += it }
 
-    fun addCircle(options: CircleOptions) {
-        circles += options
-    }
+    fun addCircle(options: CircleOptions): Circle = Circle(options.center, options.radius, circles).also { circles += it }
 
     /**
      * Plays a press of the my-location button: unless the listener returns true, the camera moves

@@ -17,7 +17,13 @@ class SupportMapFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         View(inflater.context)
 
-    fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(map)
+    /**
+     * As on a device, the map is ready only once its view is on screen: the callback runs on the
+     * main thread after that.
+     */
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        requireView().post { callback.onMapReady(map) }
+    }
 }
 
 fun interface OnMapReadyCallback {

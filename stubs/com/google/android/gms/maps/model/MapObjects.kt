@@ -24,6 +24,15 @@ class Marker internal constructor(val position: LatLng, private val markers: Mut
     }
 }
 
+/**
+ * A circle on a map; remove() takes it off that map's circles.
+ */
+class Circle internal constructor(val center: LatLng?, val radius: Double, private val circles: MutableList<Circle>) {
+    fun remove() {
+        circles.remove(this)
+    }
+}
+
 class CircleOptions {
     var center: LatLng? = null
         private set
