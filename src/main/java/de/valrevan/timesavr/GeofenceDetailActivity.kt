@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
+import de.valrevan.timesavr.dao.TriggerInformationContract.TriggerInformation
 import de.valrevan.timesavr.dao.TriggerInformationDbHelper
 import de.valrevan.timesavr.service.Constants
 
@@ -35,7 +36,7 @@ class GeofenceDetailActivity : AppCompatActivity() {
         val db = dbHelper.readableDatabase
 
          // The name is bound through the placeholder, so quotes in it cannot change the SQL.
-         val cursor = db.rawQuery("SELECT GEOFENCE_NAME, TRIGGER_TIME, TRIGGER_TYPE FROM TRIGGER_INFORMATION WHERE GEOFENCE_NAME = ?", arrayOf(geofenceName))
+         val cursor = db.rawQuery(TriggerInformation.SQL_SELECT_ALL_WITH_NAME, arrayOf(geofenceName))
         // The header row is added first, so it stays above all data rows.
         addTableRow(tableLayout, "Zeit", "Trigger-Typ", true);
 
