@@ -63,7 +63,7 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
             val checkbox = findViewById<CheckBox>(R.id.showNotificationCheckBox)
             // The camera target is read at click time, so whatever the map is centred on becomes
             // the geofence centre.
-            val latLng = LatLng(map.cameraPosition.target.latitude, map.cameraPosition.target.longitude)
+            val latLng = map.cameraPosition.target
 
             // The location is saved before the geofence is registered. Both use the same name and
             // camera target.
@@ -111,7 +111,7 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
         }
         val latLng = LatLng(lastKnownLocation!!.latitude, lastKnownLocation!!.longitude)
         val markerOptions = MarkerOptions()
-            .position(LatLng(latLng.latitude, latLng.longitude))
+            .position(latLng)
             .title("current location")
         markers += map.addMarker(markerOptions)
         val circle = CircleOptions()
