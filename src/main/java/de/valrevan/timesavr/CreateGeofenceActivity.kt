@@ -116,7 +116,7 @@ class CreateGeofenceActivity : AppCompatActivity(), OnMapReadyCallback {
         markers += map.addMarker(markerOptions)
         val circle = CircleOptions()
             .center(markerOptions.position)
-            .radius(100.0)
+            .radius(GeofenceService.GEOFENCE_RADIUS.toDouble())
             .strokeColor(Color.parseColor("#FF007A93"))
             .fillColor(Color.parseColor("#40007A93"))
             .strokeWidth(2f)
