@@ -68,8 +68,6 @@ class GeofenceListTest {
         assertEquals(listOf("Home", "Work"), names(start(MainActivity::class.java).findViewById(R.id.listView)))
     }
 
-    private fun names(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
-
     private fun table(detail: android.app.Activity): List<String> {
         val table = detail.findViewById<TableLayout>(R.id.triggerDataTableLayout)
         return (0 until table.childCount).map { row ->

@@ -77,7 +77,7 @@ class MainActivityTest {
         save(second, "Work", false)
 
         val list = startNext(second).findViewById<RecyclerView>(R.id.listView)
-        assertEquals(listOf("Home", "Work"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text })
+        assertEquals(listOf("Home", "Work"), names(list))
         assertEquals(mapOf("Home" to LocationModel(LatLng(52.5, 13.4), true), "Work" to LocationModel(LatLng(48.1, 11.5), false)),
             PropertyService.readLocations(app))
         val (home, pendingIntent) = GeofencingClient.registered.getValue("Home")

@@ -3,6 +3,9 @@ package de.valrevan.timesavr
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,3 +27,8 @@ fun startNext(from: Activity): Activity {
     val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 }
+
+/**
+ * The texts of the list's rows on screen, top to bottom.
+ */
+fun names(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
